@@ -6,8 +6,11 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileWriter;
 import java.io.InputStreamReader;
+import java.net.HttpURLConnection;
 import java.net.ServerSocket;
+import java.net.URL;
 import java.util.Random;
+import java.util.Scanner;
 import java.util.function.BooleanSupplier;
 import java.util.function.IntConsumer;
 import javax.microedition.lcdui.Form;
@@ -46,6 +49,8 @@ final class Emu
 		{
 			game().destroyApp(true);
 		}
+		// The old MIDlet's last paints share the static state; let them pass first.
+		Thread.sleep(300);
 		((Common) MIDletBridge.getMicroEmulator()).initMIDlet(true);
 		return game();
 	}
@@ -62,6 +67,18 @@ final class Emu
 			.redirectErrorStream(true).start();
 		new BufferedReader(new InputStreamReader(server.getInputStream())).readLine();
 		return server;
+	}
+
+	/** Asks the servers' stand-in as another punter's phone would: a POST with a body, else a GET. */
+	static String post(String path, String body) throws Exception
+	{
+		HttpURLConnection connection = (HttpURLConnection) new URL("http://localhost:" + port + path).openConnection();
+		if (body != null)
+		{
+			connection.setDoOutput(true);
+			connection.getOutputStream().write(body.getBytes("UTF-8"));
+		}
+		return new Scanner(connection.getInputStream(), "UTF-8").useDelimiter("\\A").next();
 	}
 
 	/** Shows the main menu with its first item picked, as after the intro. */
@@ -96,7 +113,7 @@ final class Emu
 		StringBuilder text = new StringBuilder();
 		for (int i = 0; i < form.size(); i++)
 		{
-			text.append(((StringItem) form.get(i)).getText());
+			text.append(form.get(i) instanceof StringItem ? ((StringItem) form.get(i)).getText() : "");
 		}
 		return text.toString();
 	}
