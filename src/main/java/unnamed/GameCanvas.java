@@ -208,7 +208,7 @@ final class GameCanvas extends Canvas
 				break;
 			case 13:
 				g.setColor(255,255,255);
-				g.fillRect(0,0,128,128);
+				g.fillRect(0,0,game.width,game.height);
 				textLines=new String[] {"Submit your score to","compete with gamers","all round the globe.","(This feature will","depend on carrier","networks and handset","compatibility.)"};
 				drawPagedText(g,textLines,20,7);
 				TextRenderer.drawText(g,"No(#)",game.width-15,game.height-15,20);
