@@ -21,6 +21,7 @@ final class MultiplayerScreen extends Form implements CommandListener, Runnable
 	{
 		super("Multiplayer");
 		this.game = game;
+		append(name);
 		addCommand(back);
 		setCommandListener(this);
 	}
@@ -28,15 +29,14 @@ final class MultiplayerScreen extends Form implements CommandListener, Runnable
 	/** With multiplayerMode 0 asks for the name; with 1 joins the race server's current round. */
 	void shown()
 	{
-		deleteAll();
 		removeCommand(ok);
 		removeCommand(race);
 		if (game.multiplayerMode == 0)
 		{
-			append(name);
 			addCommand(ok);
 			return;
 		}
+		deleteAll();
 		append("Connecting...");
 		try
 		{
@@ -63,6 +63,17 @@ final class MultiplayerScreen extends Form implements CommandListener, Runnable
 
 	public void commandAction( Command c, Displayable d )
 	{
+		if (c == race && seed == racedSeed)
+		{
+			new Thread(this).start();
+			return;
+		}
+		if (c != ok)
+		{
+			// A field added while the form shows takes no input, so it is put back before the form goes.
+			deleteAll();
+			append(name);
+		}
 		if (c == ok)
 		{
 			HorseRacing_SE1.state = 20;
@@ -72,10 +83,6 @@ final class MultiplayerScreen extends Form implements CommandListener, Runnable
 		{
 			HorseRacing_SE1.state = 19;
 			game.display.setCurrent(game.menuCanvas);
-		}
-		else if (seed == racedSeed)
-		{
-			new Thread(this).start();
 		}
 		else
 		{
