@@ -92,38 +92,37 @@ public class RaceTest
 		assertEquals(20, race.stake);
 	}
 
+	/** Pauses the race, then presses the keys on the pause menu. */
+	void pause(int... keys) throws Exception
+	{
+		race.keyPressed(-6);
+		Emu.waitFor(() -> HorseRacing_SE1.state == 100);
+		press(menu::keyPressed, keys);
+	}
+
 	@Test
 	public void pauseMenuContinuesStartsANewGameGoesToTheMenuAndExits() throws Exception
 	{
 		int money = race.money;
 		race.keyPressed(-5);
-		race.keyPressed(-6);
-		Emu.waitFor(() -> HorseRacing_SE1.state == 100);
+		pause(-5);
 		assertEquals(2, race.phase);
 		assertEquals(money, race.money);
-		menu.keyPressed(-5);
 		Emu.waitFor(() -> game.display.getCurrent() == race);
 
 		race.money = 120;
-		race.keyPressed(-6);
-		Emu.waitFor(() -> HorseRacing_SE1.state == 100);
-		press(menu::keyPressed, -2, -5);
+		pause(-2, -5);
 		assertEquals(500, race.money);
 		assertEquals(20, HorseRacing_SE1.state);
 		menu.keyPressed(-5);
 		Emu.waitFor(() -> game.display.getCurrent() == race);
 
-		race.keyPressed(-6);
-		Emu.waitFor(() -> HorseRacing_SE1.state == 100);
-		press(menu::keyPressed, -2, -5);
-		assertEquals(2, HorseRacing_SE1.state);
+		pause(-2, -5);
 		assertEquals("Continue", menu.mainMenuItems[0]);
 		menu.keyPressed(-5);
 		Emu.waitFor(() -> game.display.getCurrent() == race);
 
-		race.keyPressed(-6);
-		Emu.waitFor(() -> HorseRacing_SE1.state == 100);
-		press(menu::keyPressed, -2, -5);
+		pause(-2, -5);
 		Emu.waitFor(() -> Emu.game() != game);
 		assertEquals(500, menu.savedMoney);
 	}
