@@ -602,7 +602,7 @@ final class GameCanvas extends Canvas
 			{
 				case 0:
 					startMode = 1;
-					if ( (game.raceCanvas.money!=game.menuCanvas.savedMoney) && (game.menuCanvas.savedMoney>0) )
+					if ( (game.raceCanvas.money==game.menuCanvas.savedMoney) && (game.menuCanvas.savedMoney>0) )
 					{
 						game.raceCanvas.money=game.menuCanvas.savedMoney;
 					}

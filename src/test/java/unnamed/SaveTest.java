@@ -38,12 +38,16 @@ public class SaveTest
 		Emu.mainMenu(game);
 		game.menuCanvas.keyPressed(-5);
 		assertEquals(730, game.raceCanvas.money);
+		game.menuCanvas.keyPressed(-5);
+		assertEquals(730, game.raceCanvas.money);
 	}
 
 	@Test
 	public void aSavedBalanceUnderTenStartsAt500()
 	{
 		game.menuCanvas.savedMoney = 5;
+		game.menuCanvas.keyPressed(-5);
+		assertEquals(500, game.raceCanvas.money);
 		game.menuCanvas.keyPressed(-5);
 		assertEquals(500, game.raceCanvas.money);
 	}
