@@ -31,7 +31,7 @@ final class GameCanvas extends Canvas
 	int pageIndex=0;
 	int pauseSelection = 0;
 	byte progressValue=0;
-	boolean pendingFlag = false;
+	boolean submitToScorecard = false;
 	int startMode = 0;
 	int pageCount;
 	boolean continueEnabled = false;
@@ -67,7 +67,7 @@ final class GameCanvas extends Canvas
 		}
 	}
 
-	private void updateGame()
+	private void stopRace()
 	{
 
 		game.raceCanvas.stopRace();
@@ -217,7 +217,7 @@ final class GameCanvas extends Canvas
 			// States 15 to 19 are one-shot transitions. Each stops the race, sets the menu labels
 			// and target state, and hands the display to the menu canvas without drawing.
 			case 15:
-				updateGame();
+				stopRace();
 				mainMenuItems[0]="Continue";
 				continueEnabled=true;
 				HorseRacing_SE1.state = 100;
@@ -225,7 +225,7 @@ final class GameCanvas extends Canvas
 				game.display.setCurrent( game.menuCanvas );
 				break;
 			case 16:
-				updateGame();
+				stopRace();
 				mainMenuItems[0]="Play Again";
 				HorseRacing_SE1.state = 11;
 				menuMode = 0;
@@ -233,13 +233,13 @@ final class GameCanvas extends Canvas
 				break;
 			case 17:
 
-				updateGame();
+				stopRace();
 				game.menuCanvas.menuMode = 0;
 				HorseRacing_SE1.state = 10;
 				game.display.setCurrent(game.menuCanvas);
 				break;
 			case 18:
-				updateGame();
+				stopRace();
 				mainMenuItems[0]="Continue";
 				continueEnabled=true;
 				HorseRacing_SE1.state = 13;
@@ -247,7 +247,7 @@ final class GameCanvas extends Canvas
 				game.display.setCurrent( game.menuCanvas );
 				break;
 			case 19:
-				updateGame();
+				stopRace();
 				startMode = 0;
 				game.multiplayerMode = 0;
 				mainMenuItems[0]="Start Game";
@@ -384,7 +384,7 @@ final class GameCanvas extends Canvas
 				// scorecard prompt (24); in any other state it is ignored.
 				if (HorseRacing_SE1.state==13)
 				{
-					pendingFlag=false;
+					submitToScorecard=false;
 					scoreValues[5]=game.raceCanvas.money;
 					// The current money is written into the sixth slot. The name form opens if the
 					// money equals or beats any of the first five scores; otherwise the game
@@ -513,12 +513,12 @@ final class GameCanvas extends Canvas
 				}
 				if (HorseRacing_SE1.state==11)
 				{
-					pendingFlag=true;
+					submitToScorecard=true;
 					game.display.setCurrent(game.submitForm);
 				}
 				if (HorseRacing_SE1.state==13)
 				{
-					pendingFlag=true;
+					submitToScorecard=true;
 					game.display.setCurrent(game.nameForm);
 				}
 				// This check runs after the blocks above may have changed state, so if state 24

@@ -40,7 +40,7 @@ final class NameForm extends Form implements CommandListener
 			}
 		}
 		game.saveData();
-		if (menu.pendingFlag)
+		if (menu.submitToScorecard)
 		{
 			game.scorecardForm.requestType = 2;
 			game.display.setCurrent(game.scorecardForm);
