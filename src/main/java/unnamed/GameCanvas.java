@@ -55,11 +55,11 @@ final class GameCanvas extends Canvas
 			menuImage = Image.createImage("/menu.png");
 			loadingImage = Image.createImage("/loading.png");
 			buttonsImage=Image.createImage("/btns2.png");
-			Image upArrow=Image.createImage("/au.png");
-			Image downArrow=Image.createImage("/ad.png");
+			Image.createImage("/au.png");
+			Image.createImage("/ad.png");
 			footerImage =Image.createImage("/p.png");
 			titleImage = Image.createImage("/title.png");
-			Image linearBet=Image.createImage("/bet.png");
+			Image.createImage("/bet.png");
 		}
 		catch(Exception e)
 		{
@@ -92,7 +92,7 @@ final class GameCanvas extends Canvas
 				// progressValue is a byte, and the bar grows 5 pixels per frame up to its
 				// 100-pixel width. It is reset at 100, before it could overflow past 127.
 				progressValue+=5;
-				g.fillRect(game.width/2-50,game.height-15,(int)progressValue,8);
+				g.fillRect(game.width/2-50,game.height-15,progressValue,8);
 				g.setColor(0,0,0);
 				g.drawRect(game.width/2-50,game.height-15,100,8);
 				if (progressValue>=100)
@@ -104,14 +104,12 @@ final class GameCanvas extends Canvas
 
 			case 1: // Intro screen
 			{
-				int col = 0;
 				// Intro reuses progressValue as a frame count. At the next ++ after 127 the byte
 				// wraps to negative values; nothing in this canvas reads the count.
 				progressValue++;
 
 				g.drawImage( introImage, game.width/2, 0, Graphics.TOP|Graphics.HCENTER );
-				col = 0;
-				g.setColor((int) col, (int) col, (int) col);
+				g.setColor(0, 0, 0);
 				g.drawImage(footerImage,game.width/2,game.height-9,Graphics.TOP|Graphics.HCENTER);
 				break;
 			}
@@ -294,7 +292,7 @@ final class GameCanvas extends Canvas
 						g.setColor(0,0,0);
 						g.drawLine(10,startY-3,game.width-15,startY-3);
 						drawOutlinedText(g,""+(i+1),25,startY,255,255,255,0,0,0);
-						drawOutlinedText(g,""+scoreNames[i],65,startY,255,255,255,0,0,0);
+						drawOutlinedText(g,scoreNames[i],65,startY,255,255,255,0,0,0);
 						drawOutlinedText(g,""+scoreValues[i],100,startY,255,255,255,0,0,0);
 						startY += 13;
 					}
